@@ -5,12 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens search_member_stu.db with the single search_member table. Every name and team column is
- * NOT NULL.
+ * Opens search_member_stu.db with the search_member table, whose name and team columns are NOT
+ * NULL, and the member_data and member_sns tables that the server sync fills.
  */
 public class SearchMemberDBHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "search_member_stu.db";
 	private static final String CREATE_TABLE_SQL = "create table search_member (rowid integer primary key autoincrement, kanji_name text not null, hiragana_name text not null, team text not null, eiji_name text not null)";
+	private static final String CREATE_MEMBER_DATA_SQL = "create table member_data (member_id integer, kanji_name text, hiragana_name text, eiji_name text, team text)";
+	private static final String CREATE_MEMBER_SNS_SQL = "create table member_sns (kanji_name text, kind text, sns_id text)";
 	private static final String DROP_TABLE_SQL = "drop table if exists search_member";
 	
 	public SearchMemberDBHelper(Context context, SQLiteDatabase.CursorFactory factory,
@@ -21,6 +23,8 @@ public class SearchMemberDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(CREATE_TABLE_SQL);
+		db.execSQL(CREATE_MEMBER_DATA_SQL);
+		db.execSQL(CREATE_MEMBER_SNS_SQL);
 	}
 
 	@Override
