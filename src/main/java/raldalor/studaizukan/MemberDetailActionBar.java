@@ -309,6 +309,9 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
             inputUrl = Const.URL_CONST.INSTAGRAM_URL_HEAD.getStr() + dto.getInstagram_id();
         } else if (kubun.equals("google")) {
             inputUrl = Const.URL_CONST.GOOGLE_URL_HEAD.getStr() + dto.getGoogle_id();
+        } else if (kubun.equals("blog")) {
+            // ブログのsns_idはブログのアドレス
+            inputUrl = dto.getBlog_id();
         }
 
         myWebView.loadUrl(inputUrl); // URLを設定

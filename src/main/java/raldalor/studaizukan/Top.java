@@ -210,7 +210,7 @@ public class Top extends Activity {
 
         // 起動回数のDB設定
         SharedPreferences.Editor editor = startPref.edit();
-        editor.putInt("kidoKaisu", startNum);
+        editor.putInt("kidoKaisu", startNum + 1);
         editor.commit();
     }
 }

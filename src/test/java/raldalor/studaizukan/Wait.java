@@ -15,13 +15,21 @@ final class Wait {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out");
             }
+            idle(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** For what must not happen: gives background work this long to come back. */
+    static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end);
     }
 }
