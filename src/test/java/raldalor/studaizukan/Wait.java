@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Idles the main looper while background work (Volley, AsyncTask, threads) comes back. */
+/**
+ * Runs the main looper, its clock going on with real time, while background work (Volley,
+ * AsyncTask, threads, Glide) comes back.
+ */
 final class Wait {
     static void until(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10000;
@@ -24,7 +28,7 @@ final class Wait {
     static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
