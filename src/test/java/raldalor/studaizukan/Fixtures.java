@@ -1,6 +1,9 @@
 package raldalor.studaizukan;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +16,7 @@ import raldalor.util.ServerDaos;
 import raldalor.util.ServerData;
 import raldalor.util.Utility;
 
-/** Test data: the default member set of stubs/data, and files for the server stand-in. */
+/** Test data: the default member set of stubs/data, files for the server stand-in, and touches. */
 final class Fixtures {
     static final String ALL_DATA = "www.data-server.example/php/STU/FILE/all_data.txt";
 
@@ -27,6 +30,14 @@ final class Fixtures {
         }
         for (MemberSnsDto dto : data.getMs()) {
             daos.getMsDao().insert(dto);
+        }
+    }
+
+    /** Sends the view a touch with these actions, as a finger would. */
+    static void touch(View view, int... actions) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : actions) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
         }
     }
 

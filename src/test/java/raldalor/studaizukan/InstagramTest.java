@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,11 +95,6 @@ public class InstagramTest {
         return shadowOf(((ImageView) row.findViewById(R.id.star)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    }
-
     @Test
     public void allPostsComePageByPageWithAnAdRowEveryFifthRow() throws Exception {
         servePosts(StandInServer.PAGE_SIZE + 4);
@@ -138,12 +132,12 @@ public class InstagramTest {
         ListView list = open(0).findViewById(R.id.listView1);
         Wait.until(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(1, null, list);
-        touch(row.findViewById(R.id.star));
+        Fixtures.touch(row.findViewById(R.id.star), MotionEvent.ACTION_DOWN);
         assertEquals("nagi", oshimen.findByName("nagi").getName());
         assertEquals(app.getString(R.string.oshimen_toroku), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.star, starOf(list.getAdapter().getView(1, null, list)));
 
-        touch(row.findViewById(R.id.star));
+        Fixtures.touch(row.findViewById(R.id.star), MotionEvent.ACTION_DOWN);
         assertEquals(0, oshimen.findAll().size());
         assertEquals(app.getString(R.string.oshimen_kaijo), ShadowToast.getTextOfLatestToast());
     }

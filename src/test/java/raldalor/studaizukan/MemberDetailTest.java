@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,8 +36,7 @@ public class MemberDetailTest {
     }
 
     private static String tap(MemberDetailActionBar detail, int tab) {
-        long now = SystemClock.uptimeMillis();
-        detail.findViewById(tab).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Fixtures.touch(detail.findViewById(tab), MotionEvent.ACTION_DOWN);
         return shadowOf((WebView) detail.findViewById(R.id.webView_photo)).getLastLoadedUrl();
     }
 
