@@ -2,6 +2,7 @@ package raldalor.studaizukan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -45,7 +46,10 @@ public class KensakuListTest {
 
         assertEquals("1" + app.getString(R.string.kensaku_end_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(list.getHeight() > 0);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
         assertEquals("青山 花", ((TextView) row.findViewById(R.id.kanji_name)).getText().toString());
         assertEquals("あおやま はな", ((TextView) row.findViewById(R.id.hiragana_name)).getText().toString());
         assertEquals("チームSTU", ((TextView) row.findViewById(R.id.team)).getText().toString());
