@@ -137,6 +137,9 @@ public class FileLoader extends AsyncTask<String, Integer, String> implements Di
 
 		} catch (IOException e) {
 
+		} finally {
+			// Releases the connection also when the status is an error or reading fails midway.
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Never null. An IOException or a status of 400 or above both give "".
 		return result;

@@ -43,11 +43,10 @@ public class KensakuList extends AppCompatActivity implements View.OnTouchListen
 	private List<MemberDataDto> retList;
 	private ProgressDialog progressDialog;
 	/**
-	 * Static, so it is shared by all instances. onCreate and onPause reset pdTask to null so a new
-	 * task is created.
+	 * onCreate, onPause and each finished search reset pdTask to null so a new task is created.
 	 */
-	private static ProgressDialog mProgressDialog;
-	private static ProgressDialogTask pdTask;
+	private ProgressDialog mProgressDialog;
+	private ProgressDialogTask pdTask;
 	private boolean dbFlg;
 	private CreateMenu createMenu = new CreateMenu(this);
 	ConnectivityManager cm;
@@ -173,6 +172,8 @@ public class KensakuList extends AppCompatActivity implements View.OnTouchListen
 			if (!Utility.isNull(pdTask)) {
 				pdTask.dismissDialog();
 			}
+			// The next search shows its own dialog.
+			pdTask = null;
 
 			String text = null;
 			if (listSize == 0) {

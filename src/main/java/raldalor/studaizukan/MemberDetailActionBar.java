@@ -40,12 +40,8 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
 
     private WebView myWebView;        // WebView
     private String startUrl;
-    /**
-     * Static, so the dialog and its task are shared by every instance of this screen. They stay
-     * set after the screen is gone until the next reset.
-     */
-    private static ProgressDialog mProgressDialog;
-    private static ProgressDialogTask pdTask;  // プログレスダイアログ用非同期クラス
+    private ProgressDialog mProgressDialog;
+    private ProgressDialogTask pdTask;  // プログレスダイアログ用非同期クラス
     private Activity activity;
 
     private CreateMenu createMenu = new CreateMenu(this);
@@ -368,7 +364,7 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
      * @param menu メニュー
      */
     public void onOptionsMenuClosed(Menu menu) {
-        super.onPrepareOptionsMenu(menu);
+        super.onOptionsMenuClosed(menu);
     }
 
 

@@ -60,6 +60,8 @@ public class RssInstagramList extends Fragment {
     private static final String PAGE_NAME = "page_name";
     private ListView listView;
     private rssInstagramAdapter rAdapter;
+    /** One queue for every page of this view, stopped in onDestroyView. */
+    private RequestQueue queue;
     /**
      * Set while a follow-up page is in flight, so onScroll does not start a second request. It is
      * reset only on success; after a failed request no more pages load.
@@ -81,6 +83,7 @@ public class RssInstagramList extends Fragment {
         view = inflater.inflate(R.layout.rss_main_list, container, false);
         //contextを保持
         context = container.getContext();
+        queue = Volley.newRequestQueue(context);
         //argumentからのインテントデータ受け取り
         rootClassName = this.getArguments().getString("class");
         //「お気に入りインスタグラマーがいません」のtextview非表示(初回走る為）
@@ -102,6 +105,12 @@ public class RssInstagramList extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     /**
      * Timelineをサーバーから取得
      *
@@ -109,8 +118,6 @@ public class RssInstagramList extends Fragment {
      */
     private void createTimeLine(final String killeUrl) {
 
-        //リクエストキューを作成
-        RequestQueue queue = Volley.newRequestQueue(context);
         // StringRequestのリクエストを生成(ここではPOSTによるStringデータのやり取り)
         StringRequest stringRequest = new StringRequest(Request.Method.POST, killeUrl,
                 // Listenerを作成
@@ -122,6 +129,8 @@ public class RssInstagramList extends Fragment {
                             rssArray.addAll(ParseUtility.parseServerDbDataJson(response, tblName));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, context.getString(R.string.search_err_msg), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // An empty first page hides the list and shows the no_oshimen text, in
                         // either mode.
@@ -223,7 +232,6 @@ public class RssInstagramList extends Fragment {
      */
     private void getTimeline(final String url) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
         // StringRequestのリクエストを生成(ここではPOSTによるStringデータのやり取り)
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 // Listenerを作成
@@ -236,6 +244,9 @@ public class RssInstagramList extends Fragment {
                             feedList = ParseUtility.parseServerDbDataJson(response, tblName);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // Like a failed request: the error shows and no more pages load.
+                            Toast.makeText(context, context.getString(R.string.search_err_msg), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         //アダプタにレコードを追加
                         for (RssData feed : feedList) {
@@ -285,6 +296,7 @@ public class RssInstagramList extends Fragment {
         InstagramOshimenGetDao socDao = new InstagramOshimenGetDao(db);
         //oshimenListにDBからの取得データセット
         oshimenList = socDao.findAll();
+        helper.close();
         //推しメンMapインスタンス
         oshimenMap = new HashSet<String>();
         for (InstagramOshimenDaoDto wkDto : oshimenList) {
@@ -344,6 +356,10 @@ public class RssInstagramList extends Fragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                    // The footer row below the posts has no link.
+                    if (pos >= rssArray.size()) {
+                        return;
+                    }
                     // タップされた項目のリンク先を表示するインテントを渡す
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(rssArray.get(pos).link));
                     //インテントスタート

@@ -95,7 +95,7 @@ public class TeamPage extends AppCompatActivity {
                     if (cm.getActiveNetworkInfo() == null) {
                         Toast toast = Toast.makeText(activity, TeamPage.this.getString(R.string.network_error), Toast.LENGTH_LONG);
                         toast.show();
-                        return false;
+                        return true;
                     } else {
                         Intent intent = new Intent(activity, MemberDetailActionBar.class);
                         intent.putExtra("member", member);
@@ -105,9 +105,10 @@ public class TeamPage extends AppCompatActivity {
                     }
                 }
 
-                // Every link, app-scheme or not, reaches stopLoading.
+                // Every link, app-scheme or not, reaches stopLoading. An app-scheme link is not
+                // loaded in the WebView.
                 view.stopLoading();
-                return false;
+                return url.startsWith(TeamPage.this.getString(R.string.app_schema));
             }
         };
 
@@ -146,7 +147,7 @@ public class TeamPage extends AppCompatActivity {
 
     @Override
     public void onOptionsMenuClosed(Menu menu) {
-        super.onPrepareOptionsMenu(menu);
+        super.onOptionsMenuClosed(menu);
     }
 
     @Override

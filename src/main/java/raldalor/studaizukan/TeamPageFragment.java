@@ -80,7 +80,7 @@ public class TeamPageFragment extends Fragment {
                     if (cm.getActiveNetworkInfo() == null) {
                         Toast toast = Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_LONG);
                         toast.show();
-                        return false;
+                        return true;
                     } else {
                         Intent intent = new Intent(context, MemberDetailActionBar.class);
                         intent.putExtra("member", member);
@@ -90,7 +90,7 @@ public class TeamPageFragment extends Fragment {
                 }
 
                 view.stopLoading();
-                return false;
+                return url.startsWith(getString(R.string.app_schema));
             }
         };
 

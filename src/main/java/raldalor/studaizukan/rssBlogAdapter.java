@@ -172,6 +172,7 @@ public class rssBlogAdapter extends ArrayAdapter<RssData> {
                         // decodeStream gives null for data it cannot decode; that null is cached
                         // and shown as noimage.
                         bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         ImageCache.setImage(params[0],bitmap);
                     }
                     return bitmap;

@@ -47,6 +47,7 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
 
     public rssInstagramAdapter(Activity activity) {
         super(activity, R.layout.rss_instagram_list);
+        this.context = activity;
     }
 
     public rssInstagramAdapter(Context context, int layoutID, List<RssData> objects) {
@@ -242,9 +243,8 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
                 new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        // A failed load also runs the check, so loading continues while rows still
-                        // outnumber ads.
-                        checkLoadAdContinue(context, division);
+                        // A failed load does not ask again at once; the next page's
+                        // makeNativeAdRow does.
                     }
                 }).build();
         adLoader.loadAds(new AdRequest.Builder().build(), 5);
@@ -259,7 +259,7 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
     public void checkLoadAdContinue(Context context, String division) {
         // Loads more while getCount exceeds adList.size() * 5 + 1. For example 12 rows with 2 ads
         // gives 12 > 11, so another load starts; 11 rows stops. adLoader is always set here
-        // because only its listeners call this.
+        // because only its ad-loaded listener calls this.
         if (!adLoader.isLoading() && getCount() > (adList.size() * ADS_POSITION) + 1) {
             makeNativeAdRow(context, division);
         }

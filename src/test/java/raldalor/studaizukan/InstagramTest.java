@@ -1,6 +1,7 @@
 package raldalor.studaizukan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +52,7 @@ public class InstagramTest {
     private StandInServer server;
     private final Context app = RuntimeEnvironment.getApplication();
     private InstagramOshimenGetDao oshimen;
-    private Listmain listmain;
+    private ActivityController<Listmain> controller;
 
     @Before
     public void start() throws Exception {
@@ -78,13 +81,18 @@ public class InstagramTest {
 
     /** Opens the timeline from the main menu's Instagram dialog: 0 all posts, 1 favourites. */
     private View open(int mode) {
-        listmain = Robolectric.buildActivity(Listmain.class).setup().get();
+        controller = Robolectric.buildActivity(Listmain.class).setup();
+        Listmain listmain = controller.get();
         ListView menu = listmain.findViewById(R.id.listView1);
         menu.performItemClick(null, 3, 0);
         menu.performItemClick(null, 2, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(mode);
         shadowOf(Looper.getMainLooper()).idle();
         return listmain.getSupportFragmentManager().findFragmentById(R.id.fragment_area).getView();
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static String text(View row, int id) {
@@ -100,6 +108,7 @@ public class InstagramTest {
         servePosts(StandInServer.PAGE_SIZE + 4);
         // a user scrolls by touch; out of touch mode the list would keep its selected first row in view
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        long threadsBefore = volleyThreads();
         ListView list = open(0).findViewById(R.id.listView1);
         Wait.until(() -> list.getAdapter() != null);
         assertEquals(StandInServer.PAGE_SIZE + 1, list.getCount());
@@ -120,10 +129,16 @@ public class InstagramTest {
         Wait.until(() -> list.getCount() == StandInServer.PAGE_SIZE + 5);
         assertEquals("投稿14", text(list.getAdapter().getView(13, null, list), R.id.title));
         assertTrue(list.getAdapter().getView(10, null, list) instanceof UnifiedNativeAdView);
+        // both pages went through one request queue: one set of network threads
+        assertEquals(threadsBefore + 4, volleyThreads());
 
+        list.performItemClick(null, list.getCount() - 1, 0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         list.performItemClick(row, 1, 0);
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://www.instagram.com/p/2", post.getDataString());
+        controller.pause().stop().destroy();
+        Wait.until(() -> volleyThreads() == threadsBefore);
     }
 
     @Test

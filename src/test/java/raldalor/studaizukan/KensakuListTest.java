@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: member search by name and team, its results and a tap on one. */
@@ -79,5 +81,10 @@ public class KensakuListTest {
         Wait.until(() -> list.getAdapter() != null);
         assertEquals(0, list.getCount());
         assertEquals(app.getString(R.string.kensaku_end_msg_nothing), ShadowToast.getTextOfLatestToast());
+
+        // a second search on the same screen shows its own progress dialog again
+        Dialog first = ShadowDialog.getLatestDialog();
+        press(kensaku.findViewById(R.id.kensaku_btn));
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -2,6 +2,7 @@ package raldalor.studaizukan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -39,7 +40,7 @@ public class TeamPageTest {
         WebView webView = page.findViewById(R.id.webView_photo);
         assertEquals(Const.URL_CONST.TEAM_STU_PAGE_URL.getStr(), shadowOf(webView).getLastLoadedUrl());
 
-        tapLink(webView, app.getString(R.string.app_schema) + "member?member=aoyama_hana");
+        assertTrue(tapLink(webView, app.getString(R.string.app_schema) + "member?member=aoyama_hana"));
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(MemberDetailActionBar.class.getName(), detail.getComponent().getClassName());
         assertEquals("aoyama_hana", detail.getStringExtra("member"));
@@ -53,7 +54,7 @@ public class TeamPageTest {
         assertEquals(Const.URL_CONST.KENKYUSEI_PAGE_URL.getStr(), shadowOf(webView).getLastLoadedUrl());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        tapLink(webView, app.getString(R.string.app_schema) + "member?member=shimada_sora");
+        assertTrue(tapLink(webView, app.getString(R.string.app_schema) + "member?member=shimada_sora"));
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
@@ -68,7 +69,7 @@ public class TeamPageTest {
 
         WebView webView = listmain.findViewById(R.id.webView_photo);
         assertEquals(Const.URL_CONST.SOTSUGYOSEI_PAGE_URL_HEAD.getStr() + "2021.html", shadowOf(webView).getLastLoadedUrl());
-        tapLink(webView, app.getString(R.string.app_schema) + "member?member=hata_shizuku");
+        assertTrue(tapLink(webView, app.getString(R.string.app_schema) + "member?member=hata_shizuku"));
         Intent detail = shadowOf(listmain).getNextStartedActivity();
         assertEquals("hata_shizuku", detail.getStringExtra("member"));
         assertEquals("卒業生:2021", detail.getStringExtra("team"));
