@@ -106,6 +106,7 @@ public class MemberDataDao {
                 dto.setNanagogo_id(cursor.getString(8));
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return dto;
     }
 
@@ -180,6 +181,7 @@ public class MemberDataDao {
                 allDatas.add(mads);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return allDatas;
     }
@@ -199,6 +201,7 @@ public class MemberDataDao {
             dto.setTeam(cursor.getString(4));
             postList.add(dto);
         }
+        cursor.close();
         return postList;
     }
 
@@ -257,6 +260,7 @@ public class MemberDataDao {
                 allDatas.add(mads);
             } while(cursor.moveToNext());
         }
+        cursor.close();
         return allDatas;
     }
 
@@ -286,8 +290,9 @@ public class MemberDataDao {
                 args.add(team);
             }
         }
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query(TABLE_NAME, COLUMNS, sb.toString(), args.toArray(new String[0]), null, null, null);
+            cursor = db.query(TABLE_NAME, COLUMNS, sb.toString(), args.toArray(new String[0]), null, null, null);
             while(cursor.moveToNext()) {
                 MemberDataDto dto = new MemberDataDto();
                 // member_id at index 0 is not copied, so these DTOs keep member_id 0.
@@ -301,6 +306,10 @@ public class MemberDataDao {
 
         } catch (Exception e) {
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -326,6 +335,7 @@ public class MemberDataDao {
                 year = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         int rst = 0;
         try {
             // A missing or non-numeric year falls back to the year six months back.
@@ -365,6 +375,7 @@ public class MemberDataDao {
                 rst = Integer.valueOf(cursor.getString(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return rst;
     }
 
@@ -385,6 +396,7 @@ public class MemberDataDao {
                 rst = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return rst;
     }
 
@@ -402,6 +414,7 @@ public class MemberDataDao {
                 rst = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return rst;
     }
 
@@ -419,6 +432,7 @@ public class MemberDataDao {
                 rst = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return rst;
     }
 

@@ -59,6 +59,7 @@ public class MemberSnsDao {
                 allDatas.add(mads);
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         return allDatas;
     }
@@ -78,6 +79,7 @@ public class MemberSnsDao {
             dto.setSns_id(cursor.getString(2));
             postList.add(dto);
         }
+        cursor.close();
         return postList;
     }
 

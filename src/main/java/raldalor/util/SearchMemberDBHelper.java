@@ -30,6 +30,7 @@ public class SearchMemberDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL(DROP_TABLE_SQL);
+		db.execSQL(CREATE_TABLE_SQL);
 	}
 
 }
