@@ -59,6 +59,7 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
                     URL imgUrl = new URL(param[0]);
                     InputStream istream = imgUrl.openStream();
                     bitmap = BitmapFactory.decodeStream(istream);
+                    istream.close();
                     // If decoding fails, decodeStream returns null and a reference to null is
                     // cached. That entry still reads as a miss, so the next request downloads
                     // again.
@@ -84,6 +85,7 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
             // Only a non-null bitmap with a title is stored. Every call inserts a new row, so
             // loading the same title again adds another row with that name.
             dao.insert(setData(param, title));
+            db.close();
         }
     }
 

@@ -34,6 +34,7 @@ public class BlogOshimenGetDao {
             p.setName(c.getString(0));
             list.add(p);
         }
+        c.close();
 
         return list;
     }
@@ -55,6 +56,10 @@ public class BlogOshimenGetDao {
             p.setName(c.getString(0));
         } catch(Exception e) {
             p = null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return p;
     }

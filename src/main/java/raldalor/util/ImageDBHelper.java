@@ -33,5 +33,6 @@ public class ImageDBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(DROP_TABLE_SQL);
+        onCreate(db);
     }
 }

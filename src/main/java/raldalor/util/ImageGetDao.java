@@ -34,6 +34,7 @@ public class ImageGetDao {
             p.setImage(c.getBlob(1));
             list.add(p);
         }
+        c.close();
 
         return list;
     }
@@ -54,6 +55,10 @@ public class ImageGetDao {
             p.setImage(c.getBlob(1));
         } catch(Exception e) {
             p = null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return p;
     }

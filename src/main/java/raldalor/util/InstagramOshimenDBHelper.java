@@ -32,5 +32,6 @@ public class InstagramOshimenDBHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(DROP_TABLE_SQL);
+        onCreate(db);
     }
 }

@@ -40,5 +40,6 @@ public class RssNewsDBHelper extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         db.execSQL(DROP_TABLE_SQL);
+        onCreate(db);
     }
 }

@@ -54,15 +54,17 @@ public class RssNewsDao {
 			dto.setDate(cursor.getString(4));
 			postList.add(dto);
 		}
+		cursor.close();
 		return postList;
 	}
 
 	public RssData findByTitle(String title) {
 		String cnd = COLUMN_TITLE + "=?";
+		Cursor cursor = null;
 		try {
 			// Only the first row with this title is read. With no match getString throws and null
 			// is returned.
-			Cursor cursor = db.query(TABLE_NAME, COLUMNS, cnd, new String[]{String.valueOf(title)}, null, null, null);
+			cursor = db.query(TABLE_NAME, COLUMNS, cnd, new String[]{String.valueOf(title)}, null, null, null);
 			cursor.moveToNext();
 			RssData dto = new RssData();
 			dto.setTitle(cursor.getString(0));
@@ -73,6 +75,10 @@ public class RssNewsDao {
 			return dto;
 		} catch(Exception e) {
 			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 

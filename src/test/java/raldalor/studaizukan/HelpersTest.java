@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -17,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import raldalor.util.BackImageGetTask;
 import raldalor.util.BlogOshimenDBHelper;
@@ -24,10 +31,13 @@ import raldalor.util.BlogOshimenDaoDto;
 import raldalor.util.BlogOshimenGetDao;
 import raldalor.util.ImageDBHelper;
 import raldalor.util.ImageGetDao;
+import raldalor.util.InstagramOshimenDBHelper;
 import raldalor.util.ParseUtility;
+import raldalor.util.RssNewsDBHelper;
+import raldalor.util.SearchMemberDBHelper;
 import standin.StandInServer;
 
-/** Job 14: the public helpers that no screen calls. */
+/** Job 14: the public helpers that no screen calls, and the upgrade of every database. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -112,7 +122,13 @@ public class HelpersTest {
 
     @Test
     public void blogOshimenRowsAreStoredFoundAndDeleted() {
-        BlogOshimenGetDao dao = new BlogOshimenGetDao(new BlogOshimenDBHelper(app, null, 1).getWritableDatabase());
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase.CursorFactory recording = (db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        };
+        BlogOshimenGetDao dao = new BlogOshimenGetDao(new BlogOshimenDBHelper(app, recording, 1).getWritableDatabase());
         for (String name : new String[]{"hana", "nagi", "hana"}) {
             BlogOshimenDaoDto dto = new BlogOshimenDaoDto();
             dto.setName(name);
@@ -124,5 +140,22 @@ public class HelpersTest {
         assertEquals(2, dao.delete("hana"));
         assertEquals(1, dao.deleteAll());
         assertEquals(0, dao.findAll().size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    private void assertUpgradeKeeps(String table, SQLiteOpenHelper first, SQLiteOpenHelper upgraded) {
+        first.getWritableDatabase().close();
+        DatabaseUtils.queryNumEntries(upgraded.getWritableDatabase(), table);
+    }
+
+    @Test
+    public void everyDatabaseHasItsTableAgainAfterAVersionUpgrade() {
+        assertUpgradeKeeps("member_image", new ImageDBHelper(app, null, 1), new ImageDBHelper(app, null, 2));
+        assertUpgradeKeeps("blogoshimen", new BlogOshimenDBHelper(app, null, 1), new BlogOshimenDBHelper(app, null, 2));
+        assertUpgradeKeeps("instagramoshimen", new InstagramOshimenDBHelper(app, null, 1), new InstagramOshimenDBHelper(app, null, 2));
+        assertUpgradeKeeps("rssnewsfavorite", new RssNewsDBHelper(app, null, 1), new RssNewsDBHelper(app, null, 2));
+        assertUpgradeKeeps("search_member", new SearchMemberDBHelper(app, null, 1), new SearchMemberDBHelper(app, null, 2));
     }
 }
