@@ -130,7 +130,9 @@ public class Utility {
         String deleteDay = pref.getString("delete_day", null);
         // yyyyMMddは文字列の大小が日付の前後と同じ
         if (isNull(deleteDay) || deleteDay.compareTo(sdf.format(monthAgo.getTime())) <= 0) {
-            new ImageGetDao(new ImageDBHelper(context, null, 1).getWritableDatabase()).deleteAll();
+            SQLiteDatabase db = new ImageDBHelper(context, null, 1).getWritableDatabase();
+            new ImageGetDao(db).deleteAll();
+            db.close();
             pref.edit().putString("delete_day", sdf.format(new Date())).commit();
         }
     }
