@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
-import android.text.SpannableStringBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -69,14 +68,14 @@ public class KensakuList extends AppCompatActivity implements View.OnTouchListen
 		String[] kensakuJoken = Const.getKensakuJoken(Utility.existsKenkyusei(this));
 
 
-		Spinner spin = (Spinner) findViewById(R.id.team_sentaku);
+		Spinner spin = findViewById(R.id.team_sentaku);
 		ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, kensakuJoken);
 		spin.setAdapter(aAdapter);
 		spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				String item = (String) ((Spinner) parent).getSelectedItem();
+				String item = (String) parent.getSelectedItem();
 				selectJokenTeam = item;
 			}
 
@@ -88,7 +87,7 @@ public class KensakuList extends AppCompatActivity implements View.OnTouchListen
 		getSupportActionBar().setTitle(getString(R.string.kensaku));
 
 		cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		kensakuBtn = (ImageView) findViewById(R.id.kensaku_btn);
+		kensakuBtn = findViewById(R.id.kensaku_btn);
 		kensakuBtn.setOnTouchListener(this);
 
 		dbFlg = false;
@@ -111,7 +110,7 @@ public class KensakuList extends AppCompatActivity implements View.OnTouchListen
 			case MotionEvent.ACTION_UP: {
 				kensakuBtn.setImageResource(R.drawable.search);
 
-				jokenName = ((SpannableStringBuilder)((EditText) findViewById(R.id.edittext)).getText()).toString();
+				jokenName = ((EditText) findViewById(R.id.edittext)).getText().toString();
 				// Searches when a team is chosen or the name is not empty. If neither is set, only
 				// a toast is shown.
 				if (!selectJokenTeam.equals(getString(R.string.nothing)) || !Utility.isNull(jokenName)) {
@@ -150,7 +149,7 @@ public class KensakuList extends AppCompatActivity implements View.OnTouchListen
 			retList = mddao.findByNameAndTeam(jokenName,
 					selectJokenTeam.equals(getString(R.string.nothing)) ? "" : selectJokenTeam);
 			listSize = retList.size();
-			listview = (ListView) findViewById(R.id.listView1);
+			listview = findViewById(R.id.listView1);
 			rAdapter = new SearchMemberAdapter(context, R.layout.search_list, retList);
 
 			Message message = new Message();

@@ -112,12 +112,12 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
     private void iconTabJunbi(String pushTab) {
         // The views are looked up again on every call, because onTouch re-inflates the layout
         // before calling this.
-        profileButton = (ImageView) findViewById(R.id.profile_icon);
-        photoButton = (ImageView) findViewById(R.id.photo_icon);
-        twitterButton = (ImageView) findViewById(R.id.twitter_icon);
-        instagramButton = (ImageView) findViewById(R.id.instagram_icon);
-        googleButton = (ImageView) findViewById(R.id.google_icon);
-        blogButton = (ImageView) findViewById(R.id.blog_icon);
+        profileButton = findViewById(R.id.profile_icon);
+        photoButton = findViewById(R.id.photo_icon);
+        twitterButton = findViewById(R.id.twitter_icon);
+        instagramButton = findViewById(R.id.instagram_icon);
+        googleButton = findViewById(R.id.google_icon);
+        blogButton = findViewById(R.id.blog_icon);
 
         // The selected tab gets the "on" image and no listener, so tapping the current tab does
         // nothing. The other tabs keep the default image from the fresh layout.
@@ -140,7 +140,7 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
             if(twitterFlg) {
                 twitterButton.setOnTouchListener(this);
             } else {
-                ((ImageView) findViewById(R.id.twitter_icon)).setVisibility(View.GONE);
+                findViewById(R.id.twitter_icon).setVisibility(View.GONE);
             }
         } else {
             twitterButton.setImageResource(R.drawable.twitter_icon_on);
@@ -151,7 +151,7 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
             if(instagramFlg) {
                 instagramButton.setOnTouchListener(this);
             } else {
-                ((ImageView) findViewById(R.id.instagram_icon)).setVisibility(View.GONE);
+                findViewById(R.id.instagram_icon).setVisibility(View.GONE);
             }
         } else {
             //受け取ったIDでタブのon,off画像をかえる
@@ -163,7 +163,7 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
             if(googleFlg) {
                 googleButton.setOnTouchListener(this);
             } else {
-                ((ImageView) findViewById(R.id.google_icon)).setVisibility(View.GONE);
+                findViewById(R.id.google_icon).setVisibility(View.GONE);
             }
         } else {
             //受け取ったIDでタブのon,off画像をかえる
@@ -175,7 +175,7 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
             if(blogFlg) {
                 blogButton.setOnTouchListener(this);
             } else {
-                ((ImageView) findViewById(R.id.blog_icon)).setVisibility(View.GONE);
+                findViewById(R.id.blog_icon).setVisibility(View.GONE);
             }
         } else {
             //受け取ったIDでタブのon,off画像をかえる
@@ -290,7 +290,7 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
             }
         };
 
-        myWebView = (WebView) findViewById(R.id.webView_photo); // XMLから該当物を取り出す
+        myWebView = findViewById(R.id.webView_photo); // XMLから該当物を取り出す
         myWebView.setWebViewClient(webViewClient);
         myWebView.setWebChromeClient(webChromeClient);
         // JavaScript must be enabled before loadUrl, so the first page already runs with it.

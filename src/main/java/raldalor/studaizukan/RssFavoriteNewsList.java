@@ -41,7 +41,7 @@ public class RssFavoriteNewsList extends Fragment {
         context = container.getContext();
 
         //お気に入りニュースがない時用
-        ((TextView) view.findViewById(R.id.noFavorite)).setVisibility(View.GONE);
+        view.findViewById(R.id.noFavorite).setVisibility(View.GONE);
         //RssDataのリスト
         rssArray = new ArrayList<RssData>();
 
@@ -59,15 +59,15 @@ public class RssFavoriteNewsList extends Fragment {
         //SQLiteから取得してないかチェック
         if (Utility.isNull(rssArray)) {
             //何も取得されていなければリスト非表示
-            ((ListView) view.findViewById(R.id.listView1)).setVisibility(View.GONE);
+            view.findViewById(R.id.listView1).setVisibility(View.GONE);
             //非表示のTextViewを表示
-            ((TextView) view.findViewById(R.id.noFavorite)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.noFavorite).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.noFavorite)).setText(R.string.no_favorite);
         } else {
             // Collectionsのソート
             Collections.sort(rssArray, new StringComparator());
             //取得データ存在時にリストを表示
-            ListView listView = (ListView) view.findViewById(R.id.listView1);
+            ListView listView = view.findViewById(R.id.listView1);
             // アダプターの生成、android標準のアイテムのレイアウトを指定、データの割り当て
             ArrayAdapter<RssData> adapter = new rssNewsAdapter(context, R.layout.rss_news_list, rssArray);
 

@@ -87,7 +87,7 @@ public class RssInstagramList extends Fragment {
         //argumentからのインテントデータ受け取り
         rootClassName = this.getArguments().getString("class");
         //「お気に入りインスタグラマーがいません」のtextview非表示(初回走る為）
-        ((TextView) view.findViewById(R.id.noFavorite)).setVisibility(View.GONE);
+        view.findViewById(R.id.noFavorite).setVisibility(View.GONE);
 
         // In the oshimen mode with no stored names, no request is made. initialOshimenList has
         // already shown the empty message and the registration dialog.
@@ -309,7 +309,7 @@ public class RssInstagramList extends Fragment {
             //インスタグラマー登録画面へのダイアログ
             Utility.alartHyoji(context);
         } else {
-            ((TextView) view.findViewById(R.id.noFavorite)).setVisibility(View.GONE);
+            view.findViewById(R.id.noFavorite).setVisibility(View.GONE);
         }
 
         return null;
@@ -317,9 +317,9 @@ public class RssInstagramList extends Fragment {
 
     private void listInvisibleMsgVisible() {
         //リスト非表示
-        ((ListView) view.findViewById(R.id.listView1)).setVisibility(View.GONE);
+        view.findViewById(R.id.listView1).setVisibility(View.GONE);
         //非表示のTextViewを表示
-        ((TextView) view.findViewById(R.id.noFavorite)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.noFavorite).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.noFavorite)).setText(R.string.no_oshimen);
     }
 
@@ -338,7 +338,7 @@ public class RssInstagramList extends Fragment {
         @Override
         public void run() {
             // リストビューの呼び出し
-            listView = (ListView) view.findViewById(R.id.listView1);
+            listView = view.findViewById(R.id.listView1);
             // アダプターの生成、android標準のアイテムのレイアウトを指定、データの割り当て
             rAdapter = new rssInstagramAdapter(context, R.layout.rss_instagram_list, rssArray);
             //広告列を作成

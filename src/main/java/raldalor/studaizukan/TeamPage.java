@@ -112,7 +112,7 @@ public class TeamPage extends AppCompatActivity {
             }
         };
 
-        myWebView = (WebView) findViewById(R.id.webView_photo);
+        myWebView = findViewById(R.id.webView_photo);
         myWebView.setWebViewClient(webViewClient);
         WebSettings websettings = myWebView.getSettings();
         websettings.setJavaScriptEnabled(true);

@@ -94,7 +94,7 @@ public class TeamPageFragment extends Fragment {
             }
         };
 
-        myWebView = (WebView) view.findViewById(R.id.webView_photo);
+        myWebView = view.findViewById(R.id.webView_photo);
         myWebView.setWebViewClient(webViewClient);
         WebSettings websettings = myWebView.getSettings();
         websettings.setJavaScriptEnabled(true);

@@ -71,11 +71,11 @@ public class rssBlogAdapter extends ArrayAdapter<RssData> {
             convertView = mInflater.inflate(layoutID, null);
 
             ViewHolder holder = new ViewHolder();
-            holder.siteTitle = (TextView) convertView.findViewById(R.id.site_title);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.date = (TextView)convertView.findViewById(R.id.date);
-            holder.iconImage = (ImageView)convertView.findViewById(R.id.icon_image);
-            holder.star = (ImageView)convertView.findViewById(R.id.star);
+            holder.siteTitle = convertView.findViewById(R.id.site_title);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.date = convertView.findViewById(R.id.date);
+            holder.iconImage = convertView.findViewById(R.id.icon_image);
+            holder.star = convertView.findViewById(R.id.star);
 
             convertView.setTag(holder);
         }
@@ -125,7 +125,7 @@ public class rssBlogAdapter extends ArrayAdapter<RssData> {
             // A URL stored with a null bitmap reads back as null, so it is downloaded again next
             // time.
             if(cache.containsKey(url))
-                return (Bitmap)cache.get(url);
+                return cache.get(url);
 
             return null;
         }

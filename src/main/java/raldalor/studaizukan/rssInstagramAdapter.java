@@ -104,18 +104,18 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
 
         if (item != null) {
             // 各種データを設定
-            TextView siteTitleView = (TextView) convertView2.findViewById(R.id.name_title);
+            TextView siteTitleView = convertView2.findViewById(R.id.name_title);
             siteTitleView.setText(item.nameTitle);
 
             String title = item.title;
-            TextView titleView = (TextView) convertView2.findViewById(R.id.title);
+            TextView titleView = convertView2.findViewById(R.id.title);
             titleView.setText(title);
 
             String date = item.date;
-            TextView dateView = (TextView) convertView2.findViewById(R.id.date);
+            TextView dateView = convertView2.findViewById(R.id.date);
             dateView.setText(date);
 
-            ImageView iconImageView = (ImageView) convertView2.findViewById(R.id.icon_image);
+            ImageView iconImageView = convertView2.findViewById(R.id.icon_image);
             iconImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.nowloading));
 
             // A missing URL or the literal text "null" hides the image view entirely instead of
@@ -135,7 +135,7 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
             }
 
             final String dbKey = item.snsId;
-            ImageView starImageView = (ImageView) convertView2.findViewById(R.id.star);
+            ImageView starImageView = convertView2.findViewById(R.id.star);
             // The favourites DAO is opened on first use and then kept for this adapter, with
             // database version 1.
             if (Utility.isNull(instagramOshimenGetDao)) {
@@ -155,7 +155,7 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
                     View convertView3 = (View) view2;
                     // view2 is the star itself; findViewById also matches the view it is called
                     // on.
-                    ImageView starImageView2 = (ImageView) convertView3.findViewById(R.id.star);
+                    ImageView starImageView2 = convertView3.findViewById(R.id.star);
                     // Only ACTION_DOWN toggles, and every event is consumed, so one touch adds or
                     // removes the favourite exactly once.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -179,11 +179,11 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
                 }
             });
         } else {
-            TextView nameTitleView = (TextView) convertView2.findViewById(R.id.name_title);
+            TextView nameTitleView = convertView2.findViewById(R.id.name_title);
             nameTitleView.setText("");
-            TextView titleView = (TextView) convertView2.findViewById(R.id.title);
+            TextView titleView = convertView2.findViewById(R.id.title);
             titleView.setText("");
-            TextView dateView = (TextView) convertView2.findViewById(R.id.date);
+            TextView dateView = convertView2.findViewById(R.id.date);
             dateView.setText("");
         }
     }

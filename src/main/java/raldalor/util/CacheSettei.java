@@ -30,7 +30,7 @@ public class CacheSettei extends AppCompatActivity {
         /**
          *  テキストキャッシュするしないの設定
          */
-        final CheckBox chkbox = (CheckBox) findViewById(R.id.cache_checkbox);
+        final CheckBox chkbox = findViewById(R.id.cache_checkbox);
 
         // 保存されたテキストキャッシュ可の設定があればチェックいれる
         SharedPreferences sharedPref = context.getSharedPreferences("cacheCheckbox", Context.MODE_PRIVATE);
@@ -52,7 +52,7 @@ public class CacheSettei extends AppCompatActivity {
         /**
          *  画像キャッシュするしないの設定
          */
-        final CheckBox imageChkbox = (CheckBox) findViewById(R.id.imgae_cache_checkbox);
+        final CheckBox imageChkbox = findViewById(R.id.imgae_cache_checkbox);
 
         // 保存された画像キャッシュ可の設定があればチェックいれる
         SharedPreferences imageSharedPref = context.getSharedPreferences("imageCacheCheckbox", Context.MODE_PRIVATE);
@@ -71,7 +71,7 @@ public class CacheSettei extends AppCompatActivity {
         /**
          *  画像一ヶ月キャッシュするしないの設定
          */
-        final CheckBox imageMonthChkbox = (CheckBox) findViewById(R.id.imgae_month_cache_checkbox);
+        final CheckBox imageMonthChkbox = findViewById(R.id.imgae_month_cache_checkbox);
 
         // 保存された画像キャッシュ無し（画像一ヶ月キャッシュ）の設定があればチェックいれる
         SharedPreferences imageMonthSharedPref = context.getSharedPreferences("imageMonthDelCheckbox", Context.MODE_PRIVATE);
