@@ -63,7 +63,7 @@ public class FileLoader extends AsyncTask<String, Integer, String> implements Di
 	}
 
 	@Override
-	protected void onProgressUpdate(java.lang.Integer... values) {
+	protected void onProgressUpdate(Integer... values) {
 	}
 
 	public void setOnCallBack(CallBackFile _cb) {
@@ -118,9 +118,8 @@ public class FileLoader extends AsyncTask<String, Integer, String> implements Di
 			if (response.getStatusLine().getStatusCode() < 400) {
 				entity = response.getEntity();
 				is = entity.getContent();
-				InputStream in = is;
 				// Decodes with the platform default charset.
-				InputStreamReader reader = new InputStreamReader(in);
+				InputStreamReader reader = new InputStreamReader(is);
 				BufferedReader bufferedReader = new BufferedReader(reader);
 				StringBuilder stringBuilder = new StringBuilder();
 
@@ -130,9 +129,8 @@ public class FileLoader extends AsyncTask<String, Integer, String> implements Di
 				while ((line = bufferedReader.readLine()) != null) {
 					stringBuilder.append(line);
 				}
-				String text = stringBuilder.toString();
-				in.close();
-				result = text;
+				is.close();
+				result = stringBuilder.toString();
 			}
 
 		} catch (IOException e) {

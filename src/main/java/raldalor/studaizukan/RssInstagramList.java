@@ -114,12 +114,12 @@ public class RssInstagramList extends Fragment {
     /**
      * Timelineをサーバーから取得
      *
-     * @param killeUrl
+     * @param requestUrl
      */
-    private void createTimeLine(final String killeUrl) {
+    private void createTimeLine(final String requestUrl) {
 
         // StringRequestのリクエストを生成(ここではPOSTによるStringデータのやり取り)
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, killeUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, requestUrl,
                 // Listenerを作成
                 new Response.Listener<String>() {
                     @Override
@@ -155,19 +155,18 @@ public class RssInstagramList extends Fragment {
                                     // row.
                                     if ((totalItemCount - loadCount - visibleItemCount) == firstVisibleItem) {
                                         isLoading = true;
-                                        Integer insertPosition = totalItemCount - 1;
                                         // Incremented before the request, and getParams reads the
                                         // field when the request is sent. The first follow-up
                                         // therefore sends addCnt=1.
                                         addCnt++;
                                         //データを追加でサーバーから取得
-                                        getTimeline(killeUrl);
+                                        getTimeline(requestUrl);
                                         //広告列を追加
                                         rAdapter.makeNativeAdRow(getActivity(), tblName);
                                     }
                                 }
 
-                                public void onScrollStateChanged(AbsListView arg0, int arg1) {
+                                public void onScrollStateChanged(AbsListView view, int scrollState) {
                                 }
                             });
                             rAdapter.notifyDataSetChanged();
@@ -187,8 +186,6 @@ public class RssInstagramList extends Fragment {
             // POSTデータのMapを返すように、getParamsを上書きする
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> map = new HashMap<String, String>();
-
                 // The first request sends 0 whatever the field holds. Only getTimeline sends the
                 // running count.
                 return makeParam(0);
@@ -271,7 +268,6 @@ public class RssInstagramList extends Fragment {
             // POSTデータのMapを返すように、getParamsを上書きする
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> map = new HashMap<String, String>();
                 return makeParam(addCnt);
             }
         };
@@ -344,9 +340,9 @@ public class RssInstagramList extends Fragment {
             //広告列を作成
             rAdapter.makeNativeAdRow(getActivity(), tblName);
             //リクエストURL取得
-            String killeUrl = Const.GET_RSS_URL.RSS_GET_ADD_DATA.getUrl();
+            String requestUrl = Const.GET_RSS_URL.RSS_GET_ADD_DATA.getUrl();
             //サーバーからデータ取得・作成
-            createTimeLine(killeUrl);
+            createTimeLine(requestUrl);
 
             // リストがタップされた時の処理
             // parentにはタッチされたときの親(ここの場合最初はListView)

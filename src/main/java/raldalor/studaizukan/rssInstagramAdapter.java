@@ -62,21 +62,21 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View convertView2;
+        View rowView;
         // convertView is never reused. Each call inflates a fresh row, so an ad layout is never
         // handed to a normal row or the other way round.
         final int itemViewType = getItemViewType(position);
 
         switch (itemViewType) {
             case NORMAL:
-                convertView2 = LayoutInflater.from(getContext()).inflate(R.layout.rss_instagram_list,
+                rowView = LayoutInflater.from(getContext()).inflate(R.layout.rss_instagram_list,
                     parent, false);
                 // 通常行の設定
-                makeTilelineRow(convertView2, position);
-                return convertView2;
+                makeTimelineRow(rowView, position);
+                return rowView;
             // At an ad position the RssData item at that index is not shown.
             case AD:
-                convertView2 = LayoutInflater.from(getContext()).inflate(R.layout.ad_unified,
+                rowView = LayoutInflater.from(getContext()).inflate(R.layout.ad_unified,
                         parent, false);
 
                 // 広告行の設定
@@ -88,34 +88,33 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
                 // 広告出力
                 if (adCnt > index) {
                     UnifiedNativeAd ad = adList.get(index);
-                    UnifiedNativeAdView adView = (UnifiedNativeAdView) convertView2;
+                    UnifiedNativeAdView adView = (UnifiedNativeAdView) rowView;
 
                     Utility.populateUnifiedNativeAdView(ad, adView);
                 }
-                return convertView2;
+                return rowView;
             default:
                 return null;
         }
     }
 
-    private void makeTilelineRow(View convertView, int position) {
+    private void makeTimelineRow(View rowView, int position) {
         RssData item = getItem(position);
-        View convertView2 = (View) convertView;
 
         if (item != null) {
             // 各種データを設定
-            TextView siteTitleView = convertView2.findViewById(R.id.name_title);
+            TextView siteTitleView = rowView.findViewById(R.id.name_title);
             siteTitleView.setText(item.nameTitle);
 
             String title = item.title;
-            TextView titleView = convertView2.findViewById(R.id.title);
+            TextView titleView = rowView.findViewById(R.id.title);
             titleView.setText(title);
 
             String date = item.date;
-            TextView dateView = convertView2.findViewById(R.id.date);
+            TextView dateView = rowView.findViewById(R.id.date);
             dateView.setText(date);
 
-            ImageView iconImageView = convertView2.findViewById(R.id.icon_image);
+            ImageView iconImageView = rowView.findViewById(R.id.icon_image);
             iconImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.nowloading));
 
             // A missing URL or the literal text "null" hides the image view entirely instead of
@@ -135,7 +134,7 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
             }
 
             final String dbKey = item.snsId;
-            ImageView starImageView = convertView2.findViewById(R.id.star);
+            ImageView starImageView = rowView.findViewById(R.id.star);
             // The favourites DAO is opened on first use and then kept for this adapter, with
             // database version 1.
             if (Utility.isNull(instagramOshimenGetDao)) {
@@ -150,12 +149,10 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
             starImageView.setImageDrawable(star);
 
             starImageView.setOnTouchListener(new View.OnTouchListener() {
-                public boolean onTouch(View view2, MotionEvent event) {
-                    RssData item = getItem(position);
-                    View convertView3 = (View) view2;
-                    // view2 is the star itself; findViewById also matches the view it is called
-                    // on.
-                    ImageView starImageView2 = convertView3.findViewById(R.id.star);
+                public boolean onTouch(View touchedView, MotionEvent event) {
+                    // touchedView is the star itself; findViewById also matches the view it is
+                    // called on.
+                    ImageView touchedStar = touchedView.findViewById(R.id.star);
                     // Only ACTION_DOWN toggles, and every event is consumed, so one touch adds or
                     // removes the favourite exactly once.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -166,24 +163,24 @@ public class rssInstagramAdapter extends ArrayAdapter<RssData> {
                             Toast toast = Toast.makeText(context, context.getString(R.string.oshimen_toroku), Toast.LENGTH_LONG);
                             toast.show();
                             instagramOshimenGetDao.insert(new InstagramOshimenDaoDto(dbKey));
-                            starImageView2.setImageResource(R.drawable.star);
+                            touchedStar.setImageResource(R.drawable.star);
                         } else {
                             // 解除
                             Toast toast = Toast.makeText(context, context.getString(R.string.oshimen_kaijo), Toast.LENGTH_LONG);
                             toast.show();
                             instagramOshimenGetDao.delete(dbKey);
-                            starImageView2.setImageResource(R.drawable.star_off);
+                            touchedStar.setImageResource(R.drawable.star_off);
                         }
                     }
                     return true;
                 }
             });
         } else {
-            TextView nameTitleView = convertView2.findViewById(R.id.name_title);
+            TextView nameTitleView = rowView.findViewById(R.id.name_title);
             nameTitleView.setText("");
-            TextView titleView = convertView2.findViewById(R.id.title);
+            TextView titleView = rowView.findViewById(R.id.title);
             titleView.setText("");
-            TextView dateView = convertView2.findViewById(R.id.date);
+            TextView dateView = rowView.findViewById(R.id.date);
             dateView.setText("");
         }
     }
