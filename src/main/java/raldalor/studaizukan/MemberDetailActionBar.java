@@ -413,7 +413,7 @@ public class MemberDetailActionBar extends AppCompatActivity  implements View.On
          * ダイアログ表示・生成
          */
         private void showDialog() {
-            // A new dialog is created on every show and replaces the static reference. Callers
+            // A new dialog is created on every show and replaces the field. Callers
             // always act on the newest one.
             mProgressDialog = new ProgressDialog(activity);
             mProgressDialog.setMessage(getString(R.string.progress_loading));

@@ -85,10 +85,10 @@ public class Top extends Activity {
             RequestQueue myQueue = Volley.newRequestQueue(this);
             // The download is issued at most once per local calendar day, because chkSyncDay
             // stores today's date before the request is sent.
-            String allDateUrl = getString(R.string.get_all_data_file_url);
+            String allDataUrl = getString(R.string.get_all_data_file_url);
 
             StringRequest allDataRequest =
-                    new StringRequest(Request.Method.POST, allDateUrl, new Response.Listener<String>() {
+                    new StringRequest(Request.Method.POST, allDataUrl, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
@@ -192,9 +192,9 @@ public class Top extends Activity {
         serverDaos.getMdDao().deleteAll();
 
         // サーバデータより登録
-        List<MemberDataDto> iconFile = data.getMd();
+        List<MemberDataDto> newMemberData = data.getMd();
 
-        for (MemberDataDto memberDataDto : iconFile) {
+        for (MemberDataDto memberDataDto : newMemberData) {
             // Same delete-then-insert rule as saveMS; member data and SNS data are replaced
             // independently.
             serverDaos.getMdDao().insert(memberDataDto);

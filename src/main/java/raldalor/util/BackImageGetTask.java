@@ -48,22 +48,22 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
         this.title = member;
     }
 
-    protected Bitmap doInBackground(String... param) {
+    protected Bitmap doInBackground(String... urls) {
         Bitmap bitmap = null;
         // Tasks that share the same Context object run this block one at a time, so a later task
         // for the same URL finds the bitmap that an earlier one cached.
         synchronized (this.context) {
             try {
-                bitmap = ImageCache.getImage(param[0]);
+                bitmap = ImageCache.getImage(urls[0]);
                 if (bitmap == null) {
-                    URL imgUrl = new URL(param[0]);
+                    URL imgUrl = new URL(urls[0]);
                     InputStream istream = imgUrl.openStream();
                     bitmap = BitmapFactory.decodeStream(istream);
                     istream.close();
                     // If decoding fails, decodeStream returns null and a reference to null is
                     // cached. That entry still reads as a miss, so the next request downloads
                     // again.
-                    ImageCache.setImage(param[0], bitmap);
+                    ImageCache.setImage(urls[0], bitmap);
                 }
             } catch (MalformedURLException e) {
             } catch (IOException e) {
@@ -74,26 +74,26 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
         return bitmap;
     }
 
-    protected void onPostExecute(Bitmap param) {
-        this.setBackground(image, param);
+    protected void onPostExecute(Bitmap bitmap) {
+        this.setBackground(image, bitmap);
         // タイトルがあれば取得した画像をDBに保存する
-        if (!Utility.isNull(title) && param != null) {
+        if (!Utility.isNull(title) && bitmap != null) {
             // member_image.dbの参照を持つ
             SQLiteDatabase db = new ImageDBHelper(context, null, 1).getWritableDatabase();
             // dbのICRUDラッピングしたクラスをdbの参照渡して作る
             ImageGetDao dao = new ImageGetDao(db);
             // Only a non-null bitmap with a title is stored. Every call inserts a new row, so
             // loading the same title again adds another row with that name.
-            dao.insert(setData(param, title));
+            dao.insert(setData(bitmap, title));
             db.close();
         }
     }
 
     private ImageDaoDto setData(Bitmap bitmap, String title) {
-        ImageDaoDto get = new ImageDaoDto();
-        get.setName(title);
-        get.setImage(bitmapToBlob(bitmap));
-        return get;
+        ImageDaoDto dto = new ImageDaoDto();
+        dto.setName(title);
+        dto.setImage(bitmapToBlob(bitmap));
+        return dto;
     }
 
     private byte[] bitmapToBlob(Bitmap bitmap) {
@@ -103,16 +103,16 @@ public class BackImageGetTask extends AsyncTask<String, Void, Bitmap> {
         return stream.toByteArray();
     }
 
-    public View setBackground(View view, Bitmap bitmaps) {
+    public View setBackground(View view, Bitmap bitmap) {
 
-        BitmapDrawable drawables = new BitmapDrawable(resources, bitmaps);
+        BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
 
         // View.setBackground exists only from API 16 (JELLY_BEAN); older versions need
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            view.setBackgroundDrawable(drawables);
+            view.setBackgroundDrawable(drawable);
         } else {
-            view.setBackground(drawables);
+            view.setBackground(drawable);
         }
 
         return view;

@@ -14,10 +14,10 @@ public class ParseUtility {
 	 * Any missing key throws JSONException. getString on the Timeline array returns its JSON text,
 	 * which JSONArray parses again.
 	 */
-	public static List<RssData> parseServerDbDataJson(String xml,String kind) throws JSONException {
+	public static List<RssData> parseServerDbDataJson(String json,String kind) throws JSONException {
 		JSONObject obj;
 		List<RssData> rssDatas = new ArrayList<RssData>();
-		String fmtJson = chkJson(xml);
+		String fmtJson = chkJson(json);
 		obj = new JSONObject(fmtJson);
 		JSONArray timeline = new JSONArray(obj.getString("Timeline"));
 		for (int i = 0; i < timeline.length(); i++) {
@@ -45,12 +45,12 @@ public class ParseUtility {
 	}
 	
 	// 先頭の '[' または '{' より前の文字を取り除く
-	private static String chkJson(String xml) {
+	private static String chkJson(String json) {
 		// The loop is bounded by the input length, so text with no '[' or '{' comes back as "" and
 		// the JSONObject parse throws.
-		String rstJson = xml;
+		String rstJson = json;
 		int cnt = 0;
-		while(cnt < xml.length()) {
+		while(cnt < json.length()) {
 			if (rstJson.startsWith("[") || rstJson.startsWith("{")) {
 				break;
 			}
